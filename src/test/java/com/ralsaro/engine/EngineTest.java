@@ -10,12 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsaro.blockycastletwo.MainActivity;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,13 +40,9 @@ public class EngineTest {
         GameRenderer.firstCreated = true;
     }
 
-    private static EngineActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void firstSurfaceStartsTheEngineAndALaterOneExits() {
-        EngineActivity activity = launch();
+        EngineActivity activity = Game.launch();
         activity.mRenderer.onSurfaceCreated(null, null);
         assertEquals(1, engine.lines().size());
         assertTrue(engine.lines().get(0).startsWith("nativeInit("));
@@ -64,7 +57,7 @@ public class EngineTest {
     @Test
     public void firstResizeSwapsInLandscapeAndAlertsWhenSmall() {
         RuntimeEnvironment.setQualifiers("+land");
-        EngineActivity activity = launch();
+        EngineActivity activity = Game.launch();
         activity.mRenderer.onSurfaceChanged(null, 400, 300);
         shadowMainLooper().idle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -78,7 +71,7 @@ public class EngineTest {
 
     @Test
     public void frameLoopReportsEachRequestOnce() {
-        EngineActivity activity = launch();
+        EngineActivity activity = Game.launch();
         GameRenderer renderer = activity.mRenderer;
         renderer.onSurfaceCreated(null, null);
         engine.clear();
@@ -111,7 +104,7 @@ public class EngineTest {
 
     @Test
     public void touchesReachTheEngineScaled() throws Exception {
-        EngineActivity activity = launch();
+        EngineActivity activity = Game.launch();
         View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         EngineActivity.ViewScale = 0.5f;
         try {
@@ -146,7 +139,7 @@ public class EngineTest {
 
     @Test
     public void keysReachTheEngine() throws Exception {
-        EngineActivity activity = launch();
+        EngineActivity activity = Game.launch();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         engine.await("nativeKey(true, 4)");
@@ -156,7 +149,7 @@ public class EngineTest {
 
     @Test
     public void aForeignCertificateSchedulesAnExit() {
-        launch();
+        Game.launch();
         shadowMainLooper().idle();
         assertEquals(Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
 
@@ -164,7 +157,7 @@ public class EngineTest {
                 .getInternalMutablePackageInfo("com.ralsaro.blockycastletwo");
         info.signatures = new Signature[] {new Signature("0123456789abcdef")};
         long before = SystemClock.uptimeMillis();
-        launch();
+        Game.launch();
         shadowMainLooper().idle();
         long launching = SystemClock.uptimeMillis() - before;
         long exit = shadowMainLooper().getNextScheduledTaskTime().toMillis() - before;
