@@ -1,10 +1,15 @@
 package com.ralsaro.engine;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.ralsaro.blockycastletwo.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /** Starts the game as the launcher does, and its services as the engine asks for them. */
@@ -24,5 +29,20 @@ final class Game {
     /** How many times a handler logged this message. */
     static long logged(String tag, String message) {
         return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.equals(message)).count();
+    }
+
+    /** The request code of the next screen the game started, after its pending jobs ran. */
+    static int nextScreen(Activity activity) {
+        shadowMainLooper().idle();
+        return shadowOf(activity).getNextStartedActivityForResult().requestCode;
+    }
+
+    /** Answers the sign-in screen that the game started, as Play services would. */
+    static void answerSignIn(Activity activity, int status, String playerId, String displayName) {
+        Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", screen.getAction());
+        shadowOf(activity).receiveResult(screen, status == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                new Intent().putExtra("status", status).putExtra("playerId", playerId).putExtra("displayName", displayName));
+        shadowMainLooper().idle();
     }
 }
