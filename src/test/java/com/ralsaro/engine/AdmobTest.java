@@ -25,10 +25,6 @@ public class AdmobTest {
         activity = Game.launch();
     }
 
-    private List<String> admobLines() {
-        return engine.lines().stream().filter(line -> line.startsWith("AdmobHandler.")).toList();
-    }
-
     private static long loads(String kind) {
         return Game.logged(AdmobHandler.TAG, "Load " + kind);
     }
@@ -41,7 +37,7 @@ public class AdmobTest {
 
         EngineActivity.Admob_showInterstitial();
         shadowMainLooper().idle();
-        assertEquals(List.of("AdmobHandler.initializeDone()", "AdmobHandler.AdFinished(false)"), admobLines());
+        assertEquals(List.of("AdmobHandler.initializeDone()", "AdmobHandler.AdFinished(false)"), engine.lines("AdmobHandler."));
         assertEquals(2, loads("Interstitial"));
         assertTrue(EngineActivity.Admob_isInterstitialAvailable());
     }
@@ -54,7 +50,7 @@ public class AdmobTest {
 
         EngineActivity.Admob_showRewardedVideo();
         shadowMainLooper().idle();
-        assertEquals(List.of("AdmobHandler.initializeDone()", "AdmobHandler.AdFinished(true)"), admobLines());
+        assertEquals(List.of("AdmobHandler.initializeDone()", "AdmobHandler.AdFinished(true)"), engine.lines("AdmobHandler."));
         assertEquals(2, loads("RewardedVideo"));
         assertTrue(EngineActivity.Admob_isRewardedVideoAvailable());
     }
@@ -84,6 +80,6 @@ public class AdmobTest {
         EngineActivity.Admob_showRewardedVideo();
         shadowMainLooper().idle();
         assertEquals(0, loads("RewardedVideo"));
-        assertEquals(List.of("AdmobHandler.initializeDone()"), admobLines());
+        assertEquals(List.of("AdmobHandler.initializeDone()"), engine.lines("AdmobHandler."));
     }
 }

@@ -28,13 +28,13 @@ public class ConsentTest {
         shadowMainLooper().idle();
         assertTrue(EngineActivity.Consent_isSubject());
         answer("Consent", DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("returnConsent(true)"), consentLines(engine));
+        assertEquals(List.of("returnConsent(true)"), engine.lines("returnConsent"));
 
         engine.clear();
         EngineActivity.Consent_showForm();
         shadowMainLooper().idle();
         answer("Do not consent", DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(List.of("returnConsent(false)"), consentLines(engine));
+        assertEquals(List.of("returnConsent(false)"), engine.lines("returnConsent"));
     }
 
     private static void answer(String label, int button) {
@@ -46,10 +46,6 @@ public class ConsentTest {
         assertFalse(form.isShowing());
     }
 
-    private static List<String> consentLines(EngineLines engine) {
-        return engine.lines().stream().filter(line -> line.startsWith("returnConsent")).toList();
-    }
-
     @Test
     public void noFormOnceAnsweredButTheStoredAnswer() {
         EngineActivity activity = Game.launch();
@@ -58,7 +54,7 @@ public class ConsentTest {
         EngineLines engine = EngineLines.capture();
         Game.startServices(activity);
         shadowMainLooper().idle();
-        assertEquals(List.of("returnConsent(false)"), consentLines(engine));
+        assertEquals(List.of("returnConsent(false)"), engine.lines("returnConsent"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

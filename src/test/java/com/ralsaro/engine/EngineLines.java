@@ -33,6 +33,10 @@ final class EngineLines extends OutputStream {
         return lines;
     }
 
+    List<String> lines(String prefix) {
+        return lines().stream().filter(line -> line.startsWith(prefix)).toList();
+    }
+
     /** Waits for a line printed on another thread, such as the GL thread. */
     void await(String line) throws InterruptedException {
         for (int i = 0; i < 100 && !lines().contains(line); i++) Thread.sleep(50);

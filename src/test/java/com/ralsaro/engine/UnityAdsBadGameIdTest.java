@@ -22,6 +22,6 @@ public class UnityAdsBadGameIdTest {
         EngineActivity.UnityAds_showRewardedVideo();
         EngineActivity.UnityAds_showInterstitial();
         shadowMainLooper().idle();
-        assertEquals(0, UnityAdsTest.unityLines(engine).size());
+        assertEquals(0, engine.lines("UnityAdsHandler.").size());
     }
 }

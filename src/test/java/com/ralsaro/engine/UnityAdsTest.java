@@ -36,10 +36,6 @@ public class UnityAdsTest {
         EngineActivity.UnityAds_showRewardedVideo();
         shadowMainLooper().idle();
         assertEquals(List.of("UnityAdsHandler.initializeDone()", "UnityAdsHandler.AdFinished(false)",
-                "UnityAdsHandler.AdFinished(true)"), unityLines(engine));
-    }
-
-    static List<String> unityLines(EngineLines engine) {
-        return engine.lines().stream().filter(line -> line.startsWith("UnityAdsHandler.")).toList();
+                "UnityAdsHandler.AdFinished(true)"), engine.lines("UnityAdsHandler."));
     }
 }

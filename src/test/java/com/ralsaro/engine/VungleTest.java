@@ -44,7 +44,7 @@ public class VungleTest {
         EngineActivity.Vungle_showRewardedVideo();
         shadowMainLooper().idle();
         assertEquals(List.of("VungleHandler.initializeDone()", "VungleHandler.AdFinished(false)",
-                "VungleHandler.AdFinished(true)"), engine.lines().stream().filter(line -> line.startsWith("VungleHandler.")).toList());
+                "VungleHandler.AdFinished(true)"), engine.lines("VungleHandler."));
         assertTrue(Vungle.canPlayAd(EngineActivity.mConfig.VungleInterstitialId));
         assertTrue(Vungle.canPlayAd(EngineActivity.mConfig.VungleRewardedVideoId));
     }
