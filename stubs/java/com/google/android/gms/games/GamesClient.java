@@ -1,14 +1,11 @@
 /*
- * Stand-in for the Play Games client: it keeps the view that pop-ups would show in.
+ * Stand-in for the Play Games client; the stand-in shows no pop-ups, so it needs no view for them.
  */
 package com.google.android.gms.games;
 
 import android.view.View;
 
 public class GamesClient {
-    private View viewForPopups;
-
     public void setViewForPopups(View view) {
-        viewForPopups = view;
     }
 }
