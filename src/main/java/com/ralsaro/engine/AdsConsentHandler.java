@@ -75,9 +75,9 @@ public class AdsConsentHandler
 									SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
 									String purposeConsents = settings.getString("IABTCF_PurposeConsents", "");
 									Log.d("[DEBUG][Consent]", "Consent type is "+purposeConsents);
-									// Only the exact value "0" counts as refusal: "0" gives false,
-									// while "1" or "1011" give true.
-									boolean Consent = !(purposeConsents.equals("0"));
+									// Consent needs at least one consented purpose: "0", "0000" or
+									// no stored value give false, while "1" or "1011" give true.
+									boolean Consent = purposeConsents.contains("1");
 									AdsConsentHandler.returnConsent(Consent);
 								});
 					}
@@ -86,7 +86,10 @@ public class AdsConsentHandler
 						SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
 						String purposeConsents = settings.getString("IABTCF_PurposeConsents", "");
 						Log.d("[DEBUG][Consent]", "Consent type is "+purposeConsents);
-						boolean Consent = !(purposeConsents.equals("0"));
+						// Where consent is not required the answer is true, as in the
+						// constructor; elsewhere a consented purpose is needed.
+						boolean Consent = purposeConsents.contains("1") ||
+								mConsentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED;
 						AdsConsentHandler.returnConsent(Consent);
 					}
 				},

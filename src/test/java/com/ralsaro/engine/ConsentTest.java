@@ -50,7 +50,7 @@ public class ConsentTest {
     public void noFormOnceAnsweredButTheStoredAnswer() {
         EngineActivity activity = Game.launch();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString("IABTCF_PurposeConsents", "0").commit();
+                .putString("IABTCF_PurposeConsents", "00000000000").commit();
         EngineLines engine = EngineLines.capture();
         Game.startServices(activity);
         shadowMainLooper().idle();

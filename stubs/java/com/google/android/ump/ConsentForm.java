@@ -1,7 +1,7 @@
 /*
  * Stand-in for the User Messaging Platform's consent form: an AlertDialog offering "Consent" or
- * "Do not consent", which writes IABTCF_PurposeConsents ("1" or "0") into the default
- * SharedPreferences and then calls the dismiss listener.
+ * "Do not consent", which writes IABTCF_PurposeConsents (one digit for each of the 11 purposes,
+ * all "1" or all "0") into the default SharedPreferences and then calls the dismiss listener.
  */
 package com.google.android.ump;
 
@@ -18,8 +18,8 @@ public class ConsentForm {
         new AlertDialog.Builder(activity)
                 .setMessage("Can ads be personalised with your data?")
                 .setCancelable(false)
-                .setPositiveButton("Consent", (dialog, which) -> answer(activity, "1", listener))
-                .setNegativeButton("Do not consent", (dialog, which) -> answer(activity, "0", listener))
+                .setPositiveButton("Consent", (dialog, which) -> answer(activity, "11111111111", listener))
+                .setNegativeButton("Do not consent", (dialog, which) -> answer(activity, "00000000000", listener))
                 .show();
     }
 
