@@ -330,6 +330,7 @@ public class AdmobHandler
 				Log.d(TAG, "Ad failed to show.");
 				// Don't forget to set the ad reference to null so you don't show the ad a second time
 				mRewardedAd = null;
+				hasRewardedVideo = false;
 				AdFinished(false);
 				cacheRewardedVideo();
 			}

@@ -56,6 +56,20 @@ public class AdmobTest {
     }
 
     @Test
+    public void rewardedVideoThatFailsToShowIsNoLongerAvailable() {
+        Game.startServices(activity);
+        shadowMainLooper().idle();
+        assertTrue(EngineActivity.Admob_isRewardedVideoAvailable());
+
+        activity.finish();
+        EngineActivity.Admob_showRewardedVideo();
+        shadowMainLooper().runOneTask();
+        shadowMainLooper().runOneTask();
+        assertEquals(List.of("AdmobHandler.initializeDone()", "AdmobHandler.AdFinished(false)"), engine.lines("AdmobHandler."));
+        assertFalse("the next ad is still loading", EngineActivity.Admob_isRewardedVideoAvailable());
+    }
+
+    @Test
     public void malformedIdRetriesFiveTimesThenWaitsForAvailability() {
         EngineActivity.mConfig.AdmobInterstitialId = "ca-app-pub-0000000000000000";
         Game.startServices(activity);

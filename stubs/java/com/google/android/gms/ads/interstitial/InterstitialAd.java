@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Google Mobile Ads interstitial: showing reports shown, then dismissed.
+ * Stand-in for the Google Mobile Ads interstitial: showing reports shown, then dismissed, or a
+ * failure to show while the activity is finishing.
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -22,9 +23,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        MobileAds.post(() -> {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
-        });
+        MobileAds.show(activity, callback, () -> { });
     }
 }

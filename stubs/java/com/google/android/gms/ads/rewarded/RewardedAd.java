@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads rewarded ad: showing reports shown, the reward, then
- * dismissed.
+ * dismissed, or a failure to show while the activity is finishing.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -24,10 +24,6 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        MobileAds.post(() -> {
-            callback.onAdShowedFullScreenContent();
-            rewardListener.onUserEarnedReward(new RewardItem());
-            callback.onAdDismissedFullScreenContent();
-        });
+        MobileAds.show(activity, callback, () -> rewardListener.onUserEarnedReward(new RewardItem()));
     }
 }
