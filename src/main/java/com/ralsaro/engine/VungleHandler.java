@@ -288,6 +288,8 @@ public class VungleHandler {
         if (isRewardedVideoAvailable()) {
             if (Vungle.canPlayAd(RewardedVideoId)) {
                 awarded = false;
+                // Playing uses up the ad, so it is not available until the recache has one.
+                hasRewardedVideo = false;
 
                 Vungle.playAd(RewardedVideoId, null, vunglePlayAdCallback);
             }
@@ -313,6 +315,7 @@ public class VungleHandler {
         if (isInterstitialAvailable()) {
             if (Vungle.canPlayAd(InterstitialId)) {
                 awarded = false;
+                hasInterstitial = false;
 
                 Vungle.playAd(InterstitialId, null, vunglePlayAdCallback);
             }

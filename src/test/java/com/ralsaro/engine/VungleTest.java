@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,14 +40,23 @@ public class VungleTest {
 
         assertTrue(EngineActivity.Vungle_isInterstitialAvailable());
         EngineActivity.Vungle_showInterstitial();
-        shadowMainLooper().idle();
+        assertFalse(availableWhileReloading(EngineActivity::Vungle_isInterstitialAvailable));
         assertTrue(EngineActivity.Vungle_isRewardedVideoAvailable());
         EngineActivity.Vungle_showRewardedVideo();
-        shadowMainLooper().idle();
+        assertFalse(availableWhileReloading(EngineActivity::Vungle_isRewardedVideoAvailable));
         assertEquals(List.of("VungleHandler.initializeDone()", "VungleHandler.AdFinished(false)",
                 "VungleHandler.AdFinished(true)"), engine.lines("VungleHandler."));
         assertTrue(Vungle.canPlayAd(EngineActivity.mConfig.VungleInterstitialId));
         assertTrue(Vungle.canPlayAd(EngineActivity.mConfig.VungleRewardedVideoId));
+    }
+
+    /** Runs the show job and the ad's end, asks while the next load is pending, then lets it load. */
+    private static boolean availableWhileReloading(BooleanSupplier available) {
+        shadowMainLooper().runOneTask();
+        shadowMainLooper().runOneTask();
+        boolean answer = available.getAsBoolean();
+        shadowMainLooper().idle();
+        return answer;
     }
 
     @Test
