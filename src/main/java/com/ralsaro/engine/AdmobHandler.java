@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -163,6 +164,14 @@ public class AdmobHandler
 	
 	public void cacheBanner()
 	{
+		// The banner view is made on the first load, with the banner id and listener.
+		if (mAdView == null)
+		{
+			mAdView = new AdView(mActivity);
+			mAdView.setAdSize(AdSize.BANNER);
+			mAdView.setAdUnitId(BannerId);
+			mAdView.setAdListener(bannerAdListener);
+		}
 		mAdView.loadAd(getAdRequest());
 	}
 	

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-/** Jobs 10 and 11: AdMob interstitial and rewarded video. */
+/** Jobs 10 and 11: AdMob interstitial and rewarded video, and the banner's load. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobTest {
     private EngineLines engine;
@@ -67,6 +67,14 @@ public class AdmobTest {
         shadowMainLooper().runOneTask();
         assertEquals(List.of("AdmobHandler.initializeDone()", "AdmobHandler.AdFinished(false)"), engine.lines("AdmobHandler."));
         assertFalse("the next ad is still loading", EngineActivity.Admob_isRewardedVideoAvailable());
+    }
+
+    @Test
+    public void bannerLoads() {
+        Game.startServices(activity);
+        EngineActivity.mAdmobHandler.cacheBanner();
+        shadowMainLooper().idle();
+        assertEquals(1, Game.logged(AdmobHandler.TAG, "Banner is loaded"));
     }
 
     @Test
