@@ -242,6 +242,7 @@ public class GoogleGame {
 			catch (Exception e)
 			{
 				Log.w(TAG,e.toString());
+				loginInProgress = false;
 				onDisconnected();
 			}
 		}
@@ -262,8 +263,9 @@ public class GoogleGame {
 
 	protected boolean loggedIn = false;
 	/**
-	 * Set when a login attempt starts. It is cleared only in onConnected or by the failure
-	 * dialog's button, and onResume uses it to avoid starting a second attempt.
+	 * Set when a login attempt starts. It is cleared only in onConnected, by the failure
+	 * dialog's button or when the sign-in result cannot be read, and onResume uses it to avoid
+	 * starting a second attempt.
 	 */
 	protected boolean loginInProgress = false;
 	private GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
