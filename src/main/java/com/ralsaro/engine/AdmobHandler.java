@@ -436,7 +436,8 @@ public class AdmobHandler
 	}
 	
 	/**
-	 * Drops the references to the loaded ads and to the retry handlers.
+	 * Cancels pending load retries and drops the references to the loaded ads and to the retry
+	 * handlers.
 	 */
 	public void onDestroy()
 	{
@@ -450,10 +451,12 @@ public class AdmobHandler
 		}
 		if (loadingRewardedVideoHandler != null)
 		{
+			loadingRewardedVideoHandler.removeCallbacksAndMessages(null);
 			loadingRewardedVideoHandler = null;
 		}
 		if (loadingInterstitialHandler != null)
 		{
+			loadingInterstitialHandler.removeCallbacksAndMessages(null);
 			loadingInterstitialHandler = null;
 		}
 	}

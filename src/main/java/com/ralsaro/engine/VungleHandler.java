@@ -339,13 +339,15 @@ public class VungleHandler {
     }
 
     /**
-     * Only clears the fields holding the retry handlers.
+     * Cancels pending load retries and clears the fields holding the retry handlers.
      */
     public void onDestroy() {
         if (loadingRewardedVideoHandler != null) {
+            loadingRewardedVideoHandler.removeCallbacksAndMessages(null);
             loadingRewardedVideoHandler = null;
         }
         if (loadingInterstitialHandler != null) {
+            loadingInterstitialHandler.removeCallbacksAndMessages(null);
             loadingInterstitialHandler = null;
         }
     }
