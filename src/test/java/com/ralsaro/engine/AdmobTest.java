@@ -63,10 +63,8 @@ public class AdmobTest {
 
         activity.finish();
         EngineActivity.Admob_showRewardedVideo();
-        shadowMainLooper().runOneTask();
-        shadowMainLooper().runOneTask();
+        assertFalse(Game.availableWhileReloading(EngineActivity::Admob_isRewardedVideoAvailable));
         assertEquals(List.of("AdmobHandler.initializeDone()", "AdmobHandler.AdFinished(false)"), engine.lines("AdmobHandler."));
-        assertFalse("the next ad is still loading", EngineActivity.Admob_isRewardedVideoAvailable());
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.ralsaro.blockycastletwo.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -24,6 +26,18 @@ final class Game {
         activity.mRenderer.onSurfaceCreated(null, null);
         activity.mRenderer.onDrawFrame(null);
         shadowMainLooper().idle();
+    }
+
+    /**
+     * Runs a posted show job and the ad's answer to it, asks whether an ad is available while the
+     * next load is still pending, then lets the pending work run.
+     */
+    static boolean availableWhileReloading(BooleanSupplier available) {
+        shadowMainLooper().runOneTask();
+        shadowMainLooper().runOneTask();
+        boolean answer = available.getAsBoolean();
+        shadowMainLooper().idle();
+        return answer;
     }
 
     /** How many times a handler logged this message. */

@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,23 +39,14 @@ public class VungleTest {
 
         assertTrue(EngineActivity.Vungle_isInterstitialAvailable());
         EngineActivity.Vungle_showInterstitial();
-        assertFalse(availableWhileReloading(EngineActivity::Vungle_isInterstitialAvailable));
+        assertFalse(Game.availableWhileReloading(EngineActivity::Vungle_isInterstitialAvailable));
         assertTrue(EngineActivity.Vungle_isRewardedVideoAvailable());
         EngineActivity.Vungle_showRewardedVideo();
-        assertFalse(availableWhileReloading(EngineActivity::Vungle_isRewardedVideoAvailable));
+        assertFalse(Game.availableWhileReloading(EngineActivity::Vungle_isRewardedVideoAvailable));
         assertEquals(List.of("VungleHandler.initializeDone()", "VungleHandler.AdFinished(false)",
                 "VungleHandler.AdFinished(true)"), engine.lines("VungleHandler."));
         assertTrue(Vungle.canPlayAd(EngineActivity.mConfig.VungleInterstitialId));
         assertTrue(Vungle.canPlayAd(EngineActivity.mConfig.VungleRewardedVideoId));
-    }
-
-    /** Runs the show job and the ad's end, asks while the next load is pending, then lets it load. */
-    private static boolean availableWhileReloading(BooleanSupplier available) {
-        shadowMainLooper().runOneTask();
-        shadowMainLooper().runOneTask();
-        boolean answer = available.getAsBoolean();
-        shadowMainLooper().idle();
-        return answer;
     }
 
     @Test
