@@ -77,26 +77,26 @@ class GameSurfaceView extends GLSurfaceView {
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
-                        final int touchId1 = event.getPointerId(event.getActionIndex());
-                        final byte touchType1 = toByte(MsgType.MT_ACTION_UP);
-                        final float x1 = event.getX(event.getActionIndex()) * EngineActivity.ViewScale;
-                        final float y1 = event.getY(event.getActionIndex()) * EngineActivity.ViewScale;
+                        final int upTouchId = event.getPointerId(event.getActionIndex());
+                        final byte upTouchType = toByte(MsgType.MT_ACTION_UP);
+                        final float upX = event.getX(event.getActionIndex()) * EngineActivity.ViewScale;
+                        final float upY = event.getY(event.getActionIndex()) * EngineActivity.ViewScale;
                         instance.queueEvent(new Runnable() {
                             public void run() {
-                                nativeTouch(touchId1, touchType1, x1, y1, (byte) 0);
+                                nativeTouch(upTouchId, upTouchType, upX, upY, (byte) 0);
                             }
                         });
                         break;
                     // Any other action is reported as a cancel.
                     case MotionEvent.ACTION_CANCEL:
                     default:
-                        final int touchId2 = event.getPointerId(event.getActionIndex());
-                        final byte touchType2 = toByte(MsgType.MT_ACTION_CANCEL);
-                        final float x2 = event.getX(event.getActionIndex()) * EngineActivity.ViewScale;
-                        final float y2 = event.getY(event.getActionIndex()) * EngineActivity.ViewScale;
+                        final int cancelTouchId = event.getPointerId(event.getActionIndex());
+                        final byte cancelTouchType = toByte(MsgType.MT_ACTION_CANCEL);
+                        final float cancelX = event.getX(event.getActionIndex()) * EngineActivity.ViewScale;
+                        final float cancelY = event.getY(event.getActionIndex()) * EngineActivity.ViewScale;
                         instance.queueEvent(new Runnable() {
                             public void run() {
-                                nativeTouch(touchId2, touchType2, x2, y2, (byte) 0);
+                                nativeTouch(cancelTouchId, cancelTouchType, cancelX, cancelY, (byte) 0);
                             }
                         });
                         break;
@@ -118,7 +118,7 @@ class GameSurfaceView extends GLSurfaceView {
 
     public GameSurfaceView(Context context) {
         super(context);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             int flag = EngineActivity.GetFullscreenFlags();
             Log.i("JAVA", "set system flag GameSurfaceView::GameSurfaceView():" + flag);
             setSystemUiVisibility(flag);
