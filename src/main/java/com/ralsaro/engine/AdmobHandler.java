@@ -255,8 +255,7 @@ public class AdmobHandler
 	
 	private AdRequest getAdRequest()
 	{
-		AdRequest adRequest = new AdRequest.Builder().build();
-		return adRequest;
+		return new AdRequest.Builder().build();
 	}
 	
 	/**
@@ -528,8 +527,7 @@ public class AdmobHandler
 	
 	private static float convertDpToPixel(float dp)
 	{
-	    float px = dp * Resources.getSystem().getDisplayMetrics().density;
-	    return px;
+	    return dp * Resources.getSystem().getDisplayMetrics().density;
 	}
 	
 	private static int convertPercentHToPixel(int percent)
@@ -546,8 +544,7 @@ public class AdmobHandler
 
 	private static float convertPixelsToDp(float px)
 	{
-	    float dp = px / Resources.getSystem().getDisplayMetrics().density;
-	    return dp;
+	    return px / Resources.getSystem().getDisplayMetrics().density;
 	}
 	
 
@@ -581,14 +578,14 @@ public class AdmobHandler
 			return Gravity.LEFT | Gravity.TOP;
 		}
 		
-		int X = place/3;
-		int Y = place%3;
+		int row = place/3;
+		int column = place%3;
 		// Grid placements rely on gravity alone, so margins left by an earlier -1 placement are
 		// cleared.
 		marginLeft = 0;
 		marginTop = 0;
 		int gravity = 0;
-		switch(X)
+		switch(row)
 		{
 			case 1: gravity |= Gravity.CENTER_VERTICAL;
 					break;
@@ -598,7 +595,7 @@ public class AdmobHandler
 			default: gravity |= Gravity.TOP;
 					break;
 		}
-		switch(Y)
+		switch(column)
 		{
 			case 1: gravity |= Gravity.CENTER_HORIZONTAL;
 					break;			
