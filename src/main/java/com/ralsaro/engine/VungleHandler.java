@@ -24,7 +24,7 @@ public class VungleHandler {
     public static final String TAG = "[DEBUG][Vungle]";
     private String InterstitialId = "";
     private String RewardedVideoId = "";
-    private boolean Consent_2 = false;
+    private boolean Consent = false;
 
     /**
      * Per-placement state: has flags mark a loaded ad, loading flags block a second load chain,
@@ -55,7 +55,7 @@ public class VungleHandler {
     {
         InterstitialId = interstitialId;
         RewardedVideoId = rewardedVideoId;
-        Consent_2 = consent;
+        Consent = consent;
 
 
         // The application context is passed so the SDK does not hold on to an Activity.
@@ -65,7 +65,7 @@ public class VungleHandler {
                 initializeDone();
                 // Consent is applied before the first loads are requested, then both placements
                 // start caching.
-                updateConsentStatus(Consent_2);
+                updateConsentStatus(Consent);
 
                 cacheInterstitial();
                 cacheRewardedVideo();
@@ -85,16 +85,16 @@ public class VungleHandler {
     public void updateConsentStatus(boolean consent) {
         Log.d(TAG, "updateConsentStatus is running");
         // This initial value is always overwritten by the branch below.
-        Vungle.Consent Consent = Vungle.Consent.OPTED_IN;
+        Vungle.Consent vungleConsent = Vungle.Consent.OPTED_IN;
         if (consent) {
-            Consent = Vungle.Consent.OPTED_IN;
+            vungleConsent = Vungle.Consent.OPTED_IN;
         } else {
-            Consent = Vungle.Consent.OPTED_OUT;
+            vungleConsent = Vungle.Consent.OPTED_OUT;
         }
 
         // The same opted-in or opted-out value is sent to both the GDPR and the CCPA setters.
-        Vungle.updateConsentStatus(Consent, "1.0.0");
-        Vungle.updateCCPAStatus(Consent);
+        Vungle.updateConsentStatus(vungleConsent, "1.0.0");
+        Vungle.updateCCPAStatus(vungleConsent);
     }
 
     public void cacheInterstitial() {
