@@ -37,7 +37,7 @@ public class AdsConsentHandler
 		mConsentInformation.requestConsentInfoUpdate(
 				mActivity,
 				params,
-				(ConsentInformation.OnConsentInfoUpdateSuccessListener) () ->
+				() ->
 				{
 					if (mConsentInformation.isConsentFormAvailable())
 					{
@@ -50,7 +50,7 @@ public class AdsConsentHandler
 						AdsConsentHandler.returnConsent(Consent);
 					}
 				},
-				(ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError ->
+				requestConsentError ->
 				{
 					Log.d("[DEBUG][Consent]", "requestConsentInfo failed! Error: "+requestConsentError);
 					AdsConsentHandler.returnConsent(false);
@@ -63,14 +63,14 @@ public class AdsConsentHandler
 	public void loadForm(boolean forceShow)
 	{
 		UserMessagingPlatform.loadConsentForm(mContext,
-				(UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm ->
+				consentForm ->
 				{
 					mConsentForm = consentForm;
 					if (mConsentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED ||
 							forceShow)
 					{
 						mConsentForm.show(mActivity,
-								(ConsentForm.OnConsentFormDismissedListener) formError ->
+								formError ->
 								{
 									SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
 									String purposeConsents = settings.getString("IABTCF_PurposeConsents", "");
@@ -93,7 +93,7 @@ public class AdsConsentHandler
 						AdsConsentHandler.returnConsent(Consent);
 					}
 				},
-				(UserMessagingPlatform.OnConsentFormLoadFailureListener) formError ->
+				formError ->
 				{
 					Log.d("[DEBUG][Consent]", "Consent form loading failed! Error: "+formError);
 					AdsConsentHandler.returnConsent(false);
