@@ -57,8 +57,7 @@ class GameRenderer implements GLSurfaceView.Renderer
     	if(callInitServices)
 		{
 			callInitServices = false;
-			Handler handler = new Handler(Looper.getMainLooper());
-			handler.post(new Runnable()
+			new Handler(Looper.getMainLooper()).post(new Runnable()
 			{
 				@Override
 				public void run()

@@ -301,8 +301,7 @@ public class GoogleGame {
 							// The sign-in UI is launched from the EngineActivity singleton, so its
 							// result arrives there with RC_SIGN_IN and must be forwarded to
 							// onActivtityResult.
-							EngineActivity activity = EngineActivity.getInstance();
-							activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
+							EngineActivity.getInstance().startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
 						}
 					}
 				});
@@ -513,8 +512,7 @@ public class GoogleGame {
 				mLeaderboardsClient.getLeaderboardIntent(leaderboardId).addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
 					public void onSuccess(Intent intent) {
-						EngineActivity activity = EngineActivity.getInstance();
-						activity.startActivityForResult(intent, RC_LEADERBOARD_UI);
+						EngineActivity.getInstance().startActivityForResult(intent, RC_LEADERBOARD_UI);
 					}
 				});
 			}else {
@@ -742,8 +740,7 @@ public class GoogleGame {
 									}
 								}
 							});
-					AlertDialog inst = gpgMenu.create();
-					inst.show();
+					gpgMenu.create().show();
 				}
 			});
 		}

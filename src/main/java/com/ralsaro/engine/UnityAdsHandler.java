@@ -105,7 +105,7 @@ public class UnityAdsHandler {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, java.lang.String message){
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message){
 
             switch(unityAdsError) {
                 case NOT_INITIALIZED:
